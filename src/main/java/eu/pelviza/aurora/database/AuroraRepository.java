@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -187,6 +188,33 @@ public class AuroraRepository extends SQLiteOpenHelper {
             return true;
         } else {
             return false;
+        }
+    }
+
+    /**
+     * Replaces the rows of all four tables with the forecast's readings in one transaction.
+     */
+    public final void storeForecast(ForecastData data) {
+        String[] kpTables = {"kp_hour", "kp_three_day", "kp_twenty_seven_day"};
+        List<List<KpReading>> kpLists = Arrays.asList(data.kpHour, data.kpThreeDay, data.kpTwentySevenDay);
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (int i = 0; i < kpTables.length; i++) {
+                db.delete(kpTables[i], null, null);
+                for (KpReading reading : kpLists.get(i)) {
+                    db.execSQL("INSERT INTO " + kpTables[i] + "(kp,time) VALUES (?,?)",
+                            new Object[]{reading.kp, reading.time});
+                }
+            }
+            db.delete("probability", null, null);
+            for (ProbabilityReading reading : data.probabilities) {
+                db.execSQL("INSERT INTO probability(probability,valid) VALUES (?,?)",
+                        new Object[]{reading.probability, reading.validTime});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
     }
 

@@ -24,7 +24,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
 import eu.pelviza.aurora.R;
-import eu.pelviza.aurora.data.WeatherInfo;
+import eu.pelviza.aurora.database.WeatherInfo;
 import eu.pelviza.aurora.ui.MainActivity;
 
 import java.util.Collections;
@@ -167,15 +167,15 @@ public class LocationService extends IntentService implements GoogleApiClient.Co
             PendingIntent intent = PendingIntent.getActivity(this,
                     (int) System.currentTimeMillis(), allowLocation, 0);
             // Notification flags 8 and 16: only alert once, cancel on tap.
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, (byte) 0);
-            builder.b(8);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+            builder.setOnlyAlertOnce(true);
             NotificationCompat.Builder contentBuilder = builder
-                    .a(getString(R.string.location_notification_title))
-                    .b(getString(R.string.location_notification_text))
-                    .a(R.drawable.ic_notifications_black_24dp);
-            contentBuilder.e = intent;
-            contentBuilder.b(16);
-            Notification n = contentBuilder.a();
+                    .setContentTitle(getString(R.string.location_notification_title))
+                    .setContentText(getString(R.string.location_notification_text))
+                    .setSmallIcon(R.drawable.ic_notifications_black_24dp);
+            contentBuilder.setContentIntent(intent);
+            contentBuilder.setAutoCancel(true);
+            Notification n = contentBuilder.build();
 
             NotificationManager m = (NotificationManager)
                     getSystemService(NOTIFICATION_SERVICE);
@@ -230,7 +230,7 @@ public class LocationService extends IntentService implements GoogleApiClient.Co
         if (distance > 10000.0F) {
             AuroraService.startService(this);
             new WeatherInfo();
-            WeatherInfo.update(this);
+            WeatherInfo.resetUpdatedTime(this);
         }
 
         // Updates stop after the first fix and the client is released, so each connection yields a

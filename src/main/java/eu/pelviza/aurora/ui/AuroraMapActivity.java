@@ -162,7 +162,7 @@ public class AuroraMapActivity extends android.support.v7.app.AppCompatActivity
         Float latitude = prefs.getFloat("location_lat", 0f);
         LatLng myLocation = new LatLng(latitude, longitude);
 
-        boolean locationPermission = android.support.v4.a.a.a(this,
+        boolean locationPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
         // Map and UI settings are changed through the map's delegate.

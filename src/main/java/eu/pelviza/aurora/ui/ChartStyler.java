@@ -163,9 +163,9 @@ class ChartStyler {
             barChart.notifyDataSetChanged();
         } else {
             BarDataSet dataSet = new BarDataSet(entries, null);
-            dataSet.setColor(android.support.v4.b.a.b.a(context.getResources(), R.color.colorAccent));
+            dataSet.setColor(android.support.v4.content.res.ResourcesCompat.getColor(context.getResources(), R.color.colorAccent, null));
             dataSet.setBarBorderWidth(2);
-            dataSet.setBarBorderColor(android.support.v4.b.a.b.a(context.getResources(), R.color.colorSecondaryDark));
+            dataSet.setBarBorderColor(android.support.v4.content.res.ResourcesCompat.getColor(context.getResources(), R.color.colorSecondaryDark, null));
 
             BarData data = new BarData(dataSet);
             data.setDrawValues(true);
@@ -173,7 +173,7 @@ class ChartStyler {
             data.setBarWidth(barChart.getXAxis().getGranularity()*0.9f);
             data.setValueFormatter(new PercentValueFormatter(percent));
             data.setValueTextSize(13);
-            data.setValueTextColor(android.support.v4.b.a.b.a(context.getResources(), R.color.colorText));
+            data.setValueTextColor(android.support.v4.content.res.ResourcesCompat.getColor(context.getResources(), R.color.colorText, null));
             data.setValueTypeface(typeface);
 
             barChart.setData(data);
@@ -190,12 +190,12 @@ class ChartStyler {
         xl.setPosition(XAxis.XAxisPosition.BOTTOM);
         xl.setTypeface(typeface);
         xl.setDrawAxisLine(true);
-        xl.setAxisLineColor(android.support.v4.b.a.b.a(context.getResources(), R.color.colorSecondaryDark));
+        xl.setAxisLineColor(android.support.v4.content.res.ResourcesCompat.getColor(context.getResources(), R.color.colorSecondaryDark, null));
         xl.setAxisLineWidth(2);
         xl.setDrawGridLines(false);
         xl.setValueFormatter(new RelativeTimeFormatter());
         xl.setTextSize(13);
-        xl.setTextColor(android.support.v4.b.a.b.a(context.getResources(), R.color.colorText));
+        xl.setTextColor(android.support.v4.content.res.ResourcesCompat.getColor(context.getResources(), R.color.colorText, null));
 
         chart.getAxisRight().setEnabled(false);
 
@@ -217,7 +217,7 @@ class ChartStyler {
         lineChart.setDragEnabled(false);
         lineChart.setScaleEnabled(false);
 
-        lineChart.setNoDataTextColor(android.support.v4.b.a.b.a(context.getResources(), R.color.colorAccent));
+        lineChart.setNoDataTextColor(android.support.v4.content.res.ResourcesCompat.getColor(context.getResources(), R.color.colorAccent, null));
     }
 
     /**
@@ -227,13 +227,13 @@ class ChartStyler {
     public final void setLineChartData(LineChart lineChart, ArrayList<Entry> entries, long timestamp) {
         LineDataSet dataSet = new LineDataSet(entries, null);
         dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
-        dataSet.setColor(android.support.v4.b.a.b.a(context.getResources(), R.color.colorAccent));
+        dataSet.setColor(android.support.v4.content.res.ResourcesCompat.getColor(context.getResources(), R.color.colorAccent, null));
         dataSet.setValueTextColor(ColorTemplate.getHoloBlue());
         dataSet.setLineWidth(1.5f);
         dataSet.setDrawCircles(false);
         dataSet.setDrawValues(false);
         dataSet.setFillAlpha(65);
-        dataSet.setHighLightColor(android.support.v4.b.a.b.a(context.getResources(), R.color.colorAccent));
+        dataSet.setHighLightColor(android.support.v4.content.res.ResourcesCompat.getColor(context.getResources(), R.color.colorAccent, null));
         dataSet.setDrawCircleHole(false);
 
         LineData lineData = new LineData(dataSet);
@@ -250,7 +250,7 @@ class ChartStyler {
         xl.setTextSize(10f);
         xl.setDrawAxisLine(false);
         xl.setDrawGridLines(true);
-        xl.setTextColor(android.support.v4.b.a.b.a(context.getResources(), R.color.colorText));
+        xl.setTextColor(android.support.v4.content.res.ResourcesCompat.getColor(context.getResources(), R.color.colorText, null));
         xl.setCenterAxisLabels(false);
         // One label step per x unit, which TimeOffsetFormatter reads as one minute.
         xl.setGranularity(1f);
@@ -260,7 +260,7 @@ class ChartStyler {
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         leftAxis.setTypeface(typeface);
         leftAxis.setDrawGridLines(true);
-        leftAxis.setTextColor(android.support.v4.b.a.b.a(context.getResources(), R.color.colorText));
+        leftAxis.setTextColor(android.support.v4.content.res.ResourcesCompat.getColor(context.getResources(), R.color.colorText, null));
 
         YAxis rightAxis = lineChart.getAxisRight();
         rightAxis.setEnabled(false);

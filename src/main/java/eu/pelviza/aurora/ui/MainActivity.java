@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import eu.pelviza.aurora.R;
-import eu.pelviza.aurora.data.AuroraRepository;
+import eu.pelviza.aurora.database.AuroraRepository;
 import eu.pelviza.aurora.services.AuroraService;
 import eu.pelviza.aurora.services.LocationService;
 
@@ -46,7 +46,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
      * Serves the three tabs. getItem and getPageTitle must cover the same positions that getCount
      * allows.
      */
-    public final class SectionsPagerAdapter extends q {
+    public final class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -125,7 +125,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         // Auto location defaults to on, matching the default used by the map screen.
         autoLocationEnabled = preferences.getBoolean("location_enabled_aurora", true);
         if (autoLocationEnabled && !LocationService.hasLocationPermission(this)) {
-            android.support.v4.a.a.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
         // The built string is never used or logged.
         new StringBuilder("AutoLocation:").append(autoLocationEnabled.toString());
@@ -151,8 +151,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 String chooserTitle = getString(R.string.share_chooser);
                 // Both repository values are formatted into share_text. The resource must contain
                 // two matching format specifiers.
-                String shareText = String.format(text, repository.getCurrentReading().value,
-                        repository.getCurrentForecast().getValue());
+                String shareText = String.format(text, repository.getCurrentKpReading().kp,
+                        repository.getLatestProbability().probability);
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 // Keeps the chooser from remaining in the task when the app is relaunched from the
                 // launcher.

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
@@ -30,8 +30,8 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.github.pwittchen.weathericonview.WeatherIconView;
 
 import eu.pelviza.aurora.R;
-import eu.pelviza.aurora.data.AuroraRepository;
-import eu.pelviza.aurora.data.WeatherInfo;
+import eu.pelviza.aurora.database.AuroraRepository;
+import eu.pelviza.aurora.database.WeatherInfo;
 import eu.pelviza.aurora.services.AuroraService;
 
 import java.io.BufferedReader;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * successful update time, an error banner and a weather summary. It redraws whenever the service
  * broadcasts its "Update" action.
  */
-public class MainFragment extends h {
+public class MainFragment extends Fragment {
 
   private static final String TAG = MainFragment.class.getSimpleName();
   private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -79,8 +79,8 @@ public class MainFragment extends h {
     Long updated = prefs.getLong("updated", 0);
     // The error text is only set when a stored update time exists too; "error" is 1-based, so code
     // N shows entry N-1 of error_type_array. A code past the array's end would throw.
-    if (error != 0 && updated != 0 && !J) {
-      errorText.setText(i().getStringArray(R.array.error_type_array)[error - 1]);
+    if (error != 0 && updated != 0 && !isDetached()) {
+      errorText.setText(getResources().getStringArray(R.array.error_type_array)[error - 1]);
     }
     // The banner's visibility follows the error code alone, so it can show with stale text when no
     // update time has been stored yet.
@@ -88,38 +88,38 @@ public class MainFragment extends h {
   }
 
   private void updateWeather() {
-    if (!J) {
-      weatherIcon.setIconResource(a(R.string.wi_na));
+    if (!isDetached()) {
+      weatherIcon.setIconResource(getString(R.string.wi_na));
 
       WeatherInfo weatherInfo = new WeatherInfo();
       SharedPreferences weatherPrefs =  PreferenceManager.getDefaultSharedPreferences(context);
-      weatherInfo.description = weatherPrefs.getString("weather_description", "");
-      weatherInfo.icon = weatherPrefs.getInt("weather_icon",-1);
-      weatherInfo.clouds = weatherPrefs.getInt("weather_clouds",-1);
-      weatherInfo.sunrise = weatherPrefs.getLong("weather_sunrise", -1);
-      weatherInfo.sunset = weatherPrefs.getLong("weather_sunset",-1);
-      weatherInfo.updated = weatherPrefs.getLong("weather_updated",-1);
+      weatherInfo.summary = weatherPrefs.getString("weather_description", "");
+      weatherInfo.iconId = weatherPrefs.getInt("weather_icon",-1);
+      weatherInfo.kpIndex = weatherPrefs.getInt("weather_clouds",-1);
+      weatherInfo.startTime = weatherPrefs.getLong("weather_sunrise", -1);
+      weatherInfo.endTime = weatherPrefs.getLong("weather_sunset",-1);
+      weatherInfo.updatedTime = weatherPrefs.getLong("weather_updated",-1);
 
       // Cached weather counts as fresh for 3 hours (10,800,000 ms). With no stored time the
       // default of -1 makes the difference huge, so a fetch always starts.
-      if (System.currentTimeMillis() - weatherInfo.updated < 3 * 60 * 60 * 1000){
+      if (System.currentTimeMillis() - weatherInfo.updatedTime < 3 * 60 * 60 * 1000){
         weatherProgress.setVisibility(View.INVISIBLE);
-        weatherText.setText(weatherInfo.description + "\nCloudiness: " + weatherInfo.clouds + "%");
+        weatherText.setText(weatherInfo.summary + "\nCloudiness: " + weatherInfo.kpIndex + "%");
         // Sunrise and sunset are stored in epoch seconds, so the clock is divided by 1000 before
         // comparing.
-        boolean day = (System.currentTimeMillis() / 1000 < weatherInfo.sunset) && (System.currentTimeMillis() / 1000 > weatherInfo.sunrise);
+        boolean day = (System.currentTimeMillis() / 1000 < weatherInfo.endTime) && (System.currentTimeMillis() / 1000 > weatherInfo.startTime);
 
         String name = "wi_owm_";
         // At 80% cloud cover or more, the day or night part is dropped from the icon name, e.g.
         // "wi_owm_804" instead of "wi_owm_day_804".
-        if (weatherInfo.clouds < 80) {
+        if (weatherInfo.kpIndex < 80) {
           name += day ? "day_" : "night_";
         }
-        name += weatherInfo.icon;
+        name += weatherInfo.iconId;
         // A non-positive icon id (the default is -1) keeps the "not available" icon set above.
-        if(weatherInfo.icon>0){
+        if(weatherInfo.iconId>0){
         weatherIcon.setIconResource(
-                a(i().getIdentifier(name, "string", context.getPackageName())));}
+                getString(getResources().getIdentifier(name, "string", context.getPackageName())));}
         weatherIcon.setIconColor(Color.WHITE);
       } else {
         weatherProgress.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class MainFragment extends h {
     // because fillDataSet clamps to 0.
     String strProbability = probability < 0 ? "?" : probability.toString() + "%";
     fillDataSet(probabilitySet, probability);
-    Float kpValue = repository.getLatestKp().getValue();
+    Float kpValue = repository.getCurrentKpReading().getKpAsFloat();
     String strKpValue = kpValue < 0 ? "?" : kpValue.toString();
     // KP runs from 0 to 9 and is scaled to a percentage for the ring, e.g. KP 4.5 becomes
     // round(450 / 9) = 50.
@@ -156,7 +156,7 @@ public class MainFragment extends h {
     chart.setDescription(null);
     chart.setCenterTextTypeface(typeface);
     chart.setHoleRadius(85f);
-    chart.setHoleColor(android.support.v4.b.a.b.a(i(), R.color.colorLightPrimary));
+    chart.setHoleColor(android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.colorLightPrimary, null));
     chart.setData(data);
   }
 
@@ -197,15 +197,15 @@ public class MainFragment extends h {
     dataSet.addEntry(new PieEntry(value));
     dataSet.addEntry(new PieEntry(100 - value));
     ArrayList<Integer> colors = new ArrayList();
-    colors.add(android.support.v4.b.a.b.a(i(), R.color.colorAccent));
-    colors.add(android.support.v4.b.a.b.a(i(), R.color.colorPrimary));
+    colors.add(android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.colorAccent, null));
+    colors.add(android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.colorPrimary, null));
     dataSet.setColors(colors);
     dataSet.setDrawValues(false);
     return dataSet;
   }
 
   @Override
-  public View a(LayoutInflater inflater,
+  public View onCreateView(LayoutInflater inflater,
                 final ViewGroup container, Bundle savedInstanceState) {
 
     View view = inflater.inflate(R.layout.fragment_main,
@@ -235,16 +235,16 @@ public class MainFragment extends h {
   }
 
   @Override
-  public void a(Context context) {
+  public void onAttach(Context context) {
     // Keeps the attach context, since later steps (creating the repository and prefs, the fetch
     // task) read this field.
     this.context = context;
-    super.a(context);
+    super.onAttach(context);
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     repository = AuroraRepository.getInstance(context);
     prefs = PreferenceManager.getDefaultSharedPreferences(context);
     // Must run before the views are created, because styleChart applies this typeface to the chart
@@ -263,17 +263,17 @@ public class MainFragment extends h {
   }
 
   @Override
-  public void e() {
-    super.e();
-    // Unregisters from the local broadcast manager. Registration happens in p(), so each
+  public void onPause() {
+    super.onPause();
+    // Unregisters from the local broadcast manager. Registration happens in onResume(), so each
     // registration is paired with exactly one removal.
-    android.support.v4.b.c.a(context).a(receiver);
+    android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
   }
 
   @Override
-  public void p() {
-    super.p();
-    android.support.v4.b.c.a(context).a(receiver,
+  public void onResume() {
+    super.onResume();
+    android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
             new IntentFilter(AuroraService.ACTION_PREFIX + "Update"));
     // Refreshes right away so the screen does not wait for the next broadcast after becoming
     // visible.
@@ -357,7 +357,7 @@ public class MainFragment extends h {
           Long sunrise = sys.getLong("sunrise");
           Long sunset = sys.getLong("sunset");
 
-          weatherInfo = new WeatherInfo(description, icon, cloudiness, sunrise, sunset);
+          weatherInfo = new WeatherInfo(description, cloudiness, icon, sunrise, sunset);
         } catch (JSONException e) {
           Log.e(TAG, e.getMessage(),e);
         }
@@ -369,16 +369,16 @@ public class MainFragment extends h {
     @Override
     protected void onPostExecute(WeatherInfo weatherInfo) {
       if (weatherInfo != null) {
-        prefs.edit().putString("weather_description",weatherInfo.description).apply();
-        prefs.edit().putInt("weather_icon",weatherInfo.icon).apply();
-        prefs.edit().putInt("weather_clouds",weatherInfo.clouds).apply();
-        prefs.edit().putLong("weather_sunrise",weatherInfo.sunrise).apply();
-        prefs.edit().putLong("weather_sunset",weatherInfo.sunset).apply();
+        prefs.edit().putString("weather_description",weatherInfo.summary).apply();
+        prefs.edit().putInt("weather_icon",weatherInfo.iconId).apply();
+        prefs.edit().putInt("weather_clouds",weatherInfo.kpIndex).apply();
+        prefs.edit().putLong("weather_sunrise",weatherInfo.startTime).apply();
+        prefs.edit().putLong("weather_sunset",weatherInfo.endTime).apply();
         // Stores the local time of the fetch, not the time reported by the server, which restarts
         // both the 3-hour and the 10-minute freshness windows.
         prefs.edit().putLong("weather_updated", System.currentTimeMillis()).apply();
-        // Skips redrawing if the fragment's flag J is set by the time the task finishes.
-        if (!J) updateWeather();
+        // Skips redrawing if the fragment is detached by the time the task finishes.
+        if (!isDetached()) updateWeather();
       }
     }
   }

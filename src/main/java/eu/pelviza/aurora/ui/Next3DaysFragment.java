@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +16,8 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarEntry;
 
 import eu.pelviza.aurora.R;
-import eu.pelviza.aurora.data.AuroraRepository;
-import eu.pelviza.aurora.data.KpReading;
+import eu.pelviza.aurora.database.AuroraRepository;
+import eu.pelviza.aurora.database.KpReading;
 import eu.pelviza.aurora.services.AuroraService;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
  * Shows KP forecasts as horizontal bar charts: the next 3 days in 3-hour steps and the next 27
  * days in 1-day steps.
  */
-public class Next3DaysFragment extends h {
+public class Next3DaysFragment extends Fragment {
   private static final String TAG = Next3DaysFragment.class.getSimpleName();
 
   private AuroraRepository repository;
@@ -39,38 +39,38 @@ public class Next3DaysFragment extends h {
 
   private void updateCharts() {
     List<BarEntry> entries = new ArrayList<>();
-    for (KpReading kpReading : repository.getKp3Days()) {
+    for (KpReading kpReading : repository.getKpThreeDayList()) {
       // X is the distance in seconds between the rounded start time and the reading time, so later
       // readings get more negative x values. This matches the 10800-second granularity.
-      entries.add(new BarEntry(startTime - kpReading.time, kpReading.getValue()));
+      entries.add(new BarEntry(startTime - kpReading.time, kpReading.getKpAsFloat()));
     }
     kp3DaysChart.setVisibleYRange(6, 9, YAxis.AxisDependency.LEFT);
-    chartHelper.setBarData(kp3DaysChart, entries, false);
+    chartHelper.setBarChartData(kp3DaysChart, entries, false);
 
     entries.clear();
     // Each day's reading sits one unit lower on the x axis, starting at 0 for the first entry.
     int idx = 0;
-    for (KpReading kpReading : repository.getKp27Days()) {
-      entries.add(new BarEntry(idx, kpReading.getValue()));
+    for (KpReading kpReading : repository.getKpTwentySevenDayList()) {
+      entries.add(new BarEntry(idx, kpReading.getKpAsFloat()));
       idx--;
     }
     kp27DaysChart.setVisibleYRange(6, 9, YAxis.AxisDependency.LEFT);
-    chartHelper.setBarData(kp27DaysChart, entries, false);
+    chartHelper.setBarChartData(kp27DaysChart, entries, false);
   }
 
   @Override
-  public View a(LayoutInflater inflater,
+  public View onCreateView(LayoutInflater inflater,
                 final ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_next_3_days, container, false);
     // current time in seconds, rounded to the nearest 3-hour mark
     startTime = (System.currentTimeMillis() / 1000 + 90*60) / (3*60*60)*(3*60*60);
 
     kp3DaysChart = (HorizontalBarChart) view.findViewById(R.id.chartKp3Days);
-    // chartHelper is created in a(Bundle), which runs before the views are created.
+    // chartHelper is created in onCreate(Bundle), which runs before the views are created.
     chartHelper.styleHorizontalBarChart(kp3DaysChart);
     kp3DaysChart.getXAxis().setGranularity(10800f);
     kp3DaysChart.getXAxis().setLabelCount(300);
-    kp3DaysChart.getXAxis().setValueFormatter(new ChartStyler.HourAxisFormatter(startTime, DateFormat.is24HourFormat(h())));
+    kp3DaysChart.getXAxis().setValueFormatter(new ChartStyler.HourAxisFormatter(startTime, DateFormat.is24HourFormat(getActivity())));
 
 
     kp27DaysChart = (HorizontalBarChart) view.findViewById(R.id.chartKp27Days);
@@ -84,10 +84,10 @@ public class Next3DaysFragment extends h {
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    chartHelper = new ChartStyler(h());
-    repository = AuroraRepository.getInstance(h());
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    chartHelper = new ChartStyler(getActivity());
+    repository = AuroraRepository.getInstance(getActivity());
     receiver = new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
@@ -99,17 +99,17 @@ public class Next3DaysFragment extends h {
   }
 
   @Override
-  public void p() {
-    super.p();
-    android.support.v4.b.c.a(h()).a(receiver,
+  public void onResume() {
+    super.onResume();
+    android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
             new IntentFilter(AuroraService.ACTION_PREFIX + "Update"));
     updateCharts();
   }
 
   @Override
-  public void q() {
-    super.q();
-    android.support.v4.b.c.a(h()).a(receiver);
+  public void onPause() {
+    super.onPause();
+    android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
   }
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +15,9 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarEntry;
 
 import eu.pelviza.aurora.R;
-import eu.pelviza.aurora.data.AuroraRepository;
-import eu.pelviza.aurora.data.KpReading;
-import eu.pelviza.aurora.data.ProbabilityReading;
+import eu.pelviza.aurora.database.AuroraRepository;
+import eu.pelviza.aurora.database.KpReading;
+import eu.pelviza.aurora.database.ProbabilityReading;
 import eu.pelviza.aurora.services.AuroraService;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Shows short-term forecasts: KP at 15-minute steps and probability at 5-minute steps.
  */
-public class NextHourFragment extends h {
+public class NextHourFragment extends Fragment {
   private static final String TAG = NextHourFragment.class.getSimpleName();
   private AuroraRepository repository;
   private ChartStyler chartHelper;
@@ -37,29 +37,29 @@ public class NextHourFragment extends h {
   private void updateCharts() {
     List<BarEntry> entries = new ArrayList<>();
     int idx = 0;
-    for (KpReading kpReading : repository.getKpHours()) {
-      entries.add(new BarEntry(idx, kpReading.getValue()));
+    for (KpReading kpReading : repository.getKpHourList()) {
+      entries.add(new BarEntry(idx, kpReading.getKpAsFloat()));
       // Readings are placed at 0, -15, -30 and so on, so the x spacing matches the 15-unit axis
       // granularity.
       idx-=15;
     }
     kpHourChart.setVisibleYRange(6,9, YAxis.AxisDependency.LEFT);
-    chartHelper.setBarData(kpHourChart, entries,false);
+    chartHelper.setBarChartData(kpHourChart, entries,false);
 
     entries.clear();
     idx = 0;
-    for (ProbabilityReading value : repository.getProbabilityHours()) {
+    for (ProbabilityReading value : repository.getProbabilityList()) {
       entries.add(new BarEntry(idx, value.probability));
       // Probability readings are placed every 5 units, matching the axis granularity of 5.
       idx-=5;
     }
     probabilityChart.setVisibleYRange(20,100, YAxis.AxisDependency.LEFT);
     // The last argument is true only for the probability chart, while both KP charts pass false.
-    chartHelper.setBarData(probabilityChart, entries,true);
+    chartHelper.setBarChartData(probabilityChart, entries,true);
   }
 
   @Override
-  public View a(LayoutInflater inflater,
+  public View onCreateView(LayoutInflater inflater,
                 final ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_next_hour, container, false);
 
@@ -75,10 +75,10 @@ public class NextHourFragment extends h {
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    chartHelper = new ChartStyler(h());
-    repository = AuroraRepository.getInstance(h());
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    chartHelper = new ChartStyler(getActivity());
+    repository = AuroraRepository.getInstance(getActivity());
     receiver = new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
@@ -90,18 +90,18 @@ public class NextHourFragment extends h {
   }
 
   @Override
-  public void p() {
-    super.p();
-    android.support.v4.b.c.a(h()).a(receiver,
+  public void onResume() {
+    super.onResume();
+    android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
             new IntentFilter(AuroraService.ACTION_PREFIX + "Update"));
     updateCharts();
   }
 
   @Override
-  public void q() {
-    super.q();
-    // Stops listening while not visible; p() registers again and redraws.
-    android.support.v4.b.c.a(h()).a(receiver);
+  public void onPause() {
+    super.onPause();
+    // Stops listening while not visible; onResume() registers again and redraws.
+    android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
   }
 
 }

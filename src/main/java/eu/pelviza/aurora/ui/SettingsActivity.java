@@ -17,7 +17,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import eu.pelviza.aurora.AuroraApplication;
 import eu.pelviza.aurora.R;
-import eu.pelviza.aurora.data.WeatherInfo;
+import eu.pelviza.aurora.database.WeatherInfo;
 import eu.pelviza.aurora.services.LocationService;
 
 /**
@@ -103,9 +103,9 @@ public class SettingsActivity extends ThemedPreferenceActivity {
         super.onCreate(savedInstanceState);
 
         addPreferencesFromResource(R.xml.pref_settings);
-        android.support.v7.app.a actionBar = super.getDelegate().a();
+        android.support.v7.app.ActionBar actionBar = super.getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         activity = this;
@@ -157,10 +157,10 @@ public class SettingsActivity extends ThemedPreferenceActivity {
         AuroraApplication application =
                 (AuroraApplication) getApplication();
         // Settings are pushed to the application on every stop, whether or not anything changed.
-        application.applySettings();
+        application.scheduleSyncAlarm();
 
         WeatherInfo weatherInfo = new WeatherInfo();
-        weatherInfo.update(this);
+        weatherInfo.resetUpdatedTime(this);
 
         // The default here is false, while other screens treat a missing value as true.
         if (sharedPreferences.getBoolean("location_enabled_aurora", false)) {

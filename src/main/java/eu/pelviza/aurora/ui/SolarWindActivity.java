@@ -14,8 +14,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import eu.pelviza.aurora.R;
-import eu.pelviza.aurora.model.MagneticSample;
-import eu.pelviza.aurora.model.PlasmaSample;
+import eu.pelviza.aurora.database.MagneticSample;
+import eu.pelviza.aurora.database.PlasmaSample;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -201,8 +201,8 @@ public class SolarWindActivity extends AppCompatActivity {
                 ArrayList<Entry> entries1 = new ArrayList<>();
                 ArrayList<Entry> entries2 = new ArrayList<>();
                 for (MagneticSample sample : magneticSamples) {
-                    entries1.add(new Entry(xpos, sample.bz));
-                    entries2.add(new Entry(xpos, sample.bt));
+                    entries1.add(new Entry(xpos, sample.first));
+                    entries2.add(new Entry(xpos, sample.second));
                     xpos++;
                 }
                 chartStyler.setLineChartData(magBzChart, entries1, magneticSamples.get(0).timestamp);
@@ -212,8 +212,8 @@ public class SolarWindActivity extends AppCompatActivity {
                 ArrayList<Entry> entries3 = new ArrayList<>();
                 ArrayList<Entry> entries4 = new ArrayList<>();
                 for (PlasmaSample sample : plasmaSamples) {
-                    entries3.add(new Entry(xpos, sample.density));
-                    entries4.add(new Entry(xpos, sample.speed));
+                    entries3.add(new Entry(xpos, sample.first));
+                    entries4.add(new Entry(xpos, sample.second));
                     xpos++;
                 }
                 chartStyler.setLineChartData(plasmaDensityChart, entries3, plasmaSamples.get(0).timestamp);

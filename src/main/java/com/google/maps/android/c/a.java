@@ -2,10 +2,10 @@ package com.google.maps.android.c;
 
 /**
  * Point kept for compatibility.
- * Deprecated: Use {@link com.google.maps.android.a.b} instead
+ * Deprecated: Use {@link com.google.maps.android.geometry.Point} instead
  */
 @Deprecated
-public final class a extends com.google.maps.android.a.b {
+public final class a extends com.google.maps.android.geometry.Point {
     /**
      * Adds no state; x and y go straight to the superclass.
      */

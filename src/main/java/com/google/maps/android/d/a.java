@@ -1,6 +1,6 @@
 package com.google.maps.android.d;
 
-import com.google.maps.android.a.b;
+import com.google.maps.android.geometry.Point;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -15,7 +15,7 @@ public final class a<T extends a.a_2> {
     /**
      * Bounds of this quad.
      */
-    public final com.google.maps.android.a.a a;
+    public final com.google.maps.android.geometry.Bounds a;
     /**
      * Depth of the tree at this point.
      */
@@ -40,14 +40,14 @@ public final class a<T extends a.a_2> {
      * @param depth depth of the new quad
      */
     private a(double minX, double maxX, double minY, double maxY, int depth) {
-        this(new com.google.maps.android.a.a(minX, maxX, minY, maxY), depth);
+        this(new com.google.maps.android.geometry.Bounds(minX, maxX, minY, maxY), depth);
     }
 
-    public a(com.google.maps.android.a.a bounds) {
+    public a(com.google.maps.android.geometry.Bounds bounds) {
         this(bounds, 0);
     }
 
-    private a(com.google.maps.android.a.a bounds, int depth) {
+    private a(com.google.maps.android.geometry.Bounds bounds, int depth) {
         this.a = bounds;
         this.b = depth;
     }
@@ -59,22 +59,22 @@ public final class a<T extends a.a_2> {
         // List order must match the indexes picked in a(double, double, T): 0 and 1 below the y
         // split, 2 and 3 at or above it, even indexes below the x split.
         this.d = new ArrayList(4);
-        this.d.add(new a(this.a.a, this.a.e, this.a.b, this.a.f, this.b + 1));
-        this.d.add(new a(this.a.e, this.a.c, this.a.b, this.a.f, this.b + 1));
-        this.d.add(new a(this.a.a, this.a.e, this.a.f, this.a.d, this.b + 1));
-        this.d.add(new a(this.a.e, this.a.c, this.a.f, this.a.d, this.b + 1));
+        this.d.add(new a(this.a.minX, this.a.midX, this.a.minY, this.a.midY, this.b + 1));
+        this.d.add(new a(this.a.midX, this.a.maxX, this.a.minY, this.a.midY, this.b + 1));
+        this.d.add(new a(this.a.minX, this.a.midX, this.a.midY, this.a.maxY, this.b + 1));
+        this.d.add(new a(this.a.midX, this.a.maxX, this.a.midY, this.a.maxY, this.b + 1));
         // Once children exist this quad holds no items, and search only reads the children.
         List<T> items = this.c;
         this.c = null;
         for (T t : items) {
             // Items are reinserted from their own point, so they may land in a different quad than
             // the x and y first passed in. If all 51 fall in one child, that child splits again.
-            a(t.a().a, t.a().b, t);
+            a(t.a().x, t.a().y, t);
         }
     }
 
-    private void a(com.google.maps.android.a.a searchBounds, Collection<T> collection) {
-        if (this.a.a(searchBounds)) {
+    private void a(com.google.maps.android.geometry.Bounds searchBounds, Collection<T> collection) {
+        if (this.a.intersects(searchBounds)) {
             if (this.d != null) {
                 for (a child : this.d) {
                     child.a(searchBounds, collection);
@@ -83,10 +83,10 @@ public final class a<T extends a.a_2> {
             }
             if (this.c != null) {
                 boolean containsAllItems;
-                com.google.maps.android.a.a bounds = this.a;
+                com.google.maps.android.geometry.Bounds bounds = this.a;
                 // If this quad passes this containment check against the search bounds, every item
                 // is added without a per-point test.
-                if (bounds.a >= searchBounds.a && bounds.c <= searchBounds.c && bounds.b >= searchBounds.b && bounds.d <= searchBounds.d) {
+                if (bounds.minX >= searchBounds.minX && bounds.maxX <= searchBounds.maxX && bounds.minY >= searchBounds.minY && bounds.maxY <= searchBounds.maxY) {
                     containsAllItems = true;
                 } else {
                     containsAllItems = false;
@@ -97,8 +97,8 @@ public final class a<T extends a.a_2> {
                 }
                 // Only a leaf that is partly covered tests each item's point.
                 for (T t : this.c) {
-                    b point = t.a();
-                    if (searchBounds.a(point.a, point.b)) {
+                    Point point = t.a();
+                    if (searchBounds.contains(point.x, point.y)) {
                         collection.add(t);
                     }
                 }
@@ -109,7 +109,7 @@ public final class a<T extends a.a_2> {
     /**
      * Returns a new list, which is empty when nothing matches.
      */
-    public final Collection<T> a(com.google.maps.android.a.a searchBounds) {
+    public final Collection<T> a(com.google.maps.android.geometry.Bounds searchBounds) {
         List<T> arrayList = new ArrayList();
         a(searchBounds, (Collection) arrayList);
         return arrayList;
@@ -122,17 +122,17 @@ public final class a<T extends a.a_2> {
     public final void a(double x, double y, T t) {
         a node = this;
         while (node.d != null) {
-            double midY = (double) node.a.f;
+            double midY = (double) node.a.midY;
             a next;
             if (y < midY) {
-                double midX = (double) node.a.e;
+                double midX = (double) node.a.midX;
                 if (x < midX) {
                     next = (a) node.d.get(0);
                 } else {
                     next = (a) node.d.get(1);
                 }
             } else {
-                double midX = (double) node.a.e;
+                double midX = (double) node.a.midX;
                 if (x < midX) {
                     next = (a) node.d.get(2);
                 } else {
@@ -153,6 +153,6 @@ public final class a<T extends a.a_2> {
     }
 
     public interface a_2 {
-        b a();
+        Point a();
     }
 }

@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart (a chart renderer, not served on Maven Central): one x/y point.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    public final float x;
+    public final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}

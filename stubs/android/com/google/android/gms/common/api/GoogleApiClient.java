@@ -1,0 +1,72 @@
+// Stand-in for Google Play services' API client, a device stand-in: connecting succeeds at once
+// and calls each ConnectionCallbacks.onConnected. Member names are those the callers use.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class GoogleApiClient {
+    public final Context context;
+    private final List<ConnectionCallbacks> callbacks;
+    private boolean connected;
+
+    private GoogleApiClient(Builder builder) {
+        context = builder.context;
+        callbacks = new ArrayList<>(builder.d);
+    }
+
+    /** Connects. */
+    public void b() {
+        connected = true;
+        for (ConnectionCallbacks callback : callbacks) {
+            callback.onConnected(null);
+        }
+    }
+
+    /** Disconnects. */
+    public void c() {
+        connected = false;
+    }
+
+    /** Is connected. */
+    public boolean d() {
+        return connected;
+    }
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
+    }
+
+    public static class Builder {
+        private final Context context;
+        public final Set<String> a = new HashSet<>();
+        public final Set<String> b = new HashSet<>();
+        public final Map<Api<?>, Object> c_3 = new HashMap<>();
+        public final List<ConnectionCallbacks> d = new ArrayList<>();
+        public final List<OnConnectionFailedListener> e = new ArrayList<>();
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        /** Builds the client. */
+        public GoogleApiClient a() {
+            return new GoogleApiClient(this);
+        }
+    }
+}
