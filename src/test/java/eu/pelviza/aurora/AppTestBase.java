@@ -35,7 +35,7 @@ public abstract class AppTestBase {
     protected Application app;
     protected SharedPreferences prefs;
     protected long now;
-    private Path folder;
+    protected Path folder;
     private StubServer server;
 
     @Before

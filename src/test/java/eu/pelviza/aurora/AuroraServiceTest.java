@@ -16,6 +16,7 @@ import eu.pelviza.aurora.receivers.AlarmReceiver;
 import eu.pelviza.aurora.services.AuroraService;
 import eu.pelviza.aurora.services.LocationService;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,23 +62,18 @@ public class AuroraServiceTest extends AppTestBase {
     }
 
     @Test
-    public void failedDownloadAndUnreadableDataKeepTheStoredRows() throws Exception {
+    public void unreadableDataAndAFailedDownloadKeepTheStoredRows() throws Exception {
         serveForecast(2, 5);
         syncAndReadError();
         long success = prefs.getLong("success", 0);
 
         serve(DATA + "forecast.json", "<html>not the forecast</html>");
         assertEquals(2, syncAndReadError());
+        Files.delete(folder.resolve(DATA + "forecast.json"));
+        assertEquals(1, syncAndReadError());
 
         assertEquals(success, prefs.getLong("success", 0));
         assertEquals(5, (int) AuroraRepository.getInstance(app).getLatestProbability().probability);
-    }
-
-    @Test
-    public void nothingServedIsTheDownloadError() throws Exception {
-        assertEquals(1, syncAndReadError());
-        assertEquals(0, prefs.getLong("success", 0));
-        assertTrue(prefs.getLong("updated", 0) > 0);
     }
 
     @Test

@@ -3,9 +3,9 @@
 package com.google.android.gms.location;
 
 public class LocationRequest {
-    public int a = 102;
-    public long b = 3600000L;
-    public long c = (long) (b / 6.0);
+    public int a;
+    public long b;
+    public long c;
     public boolean d;
 
     /** Creates a request. */
