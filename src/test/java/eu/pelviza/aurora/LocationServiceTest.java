@@ -9,16 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import eu.pelviza.aurora.services.AuroraService;
 import eu.pelviza.aurora.services.LocationService;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class LocationServiceTest extends AppTestBase {
 
@@ -60,12 +65,16 @@ public class LocationServiceTest extends AppTestBase {
     }
 
     @Test
-    public void withoutThePermissionItNotifiesToAskForIt() throws Exception {
+    public void withoutThePermissionItNotifiesToAskForItAndDisconnects() throws Exception {
         setFix(60.17, 24.94, 0);
-        runLocationService();
+        LocationService service = Robolectric.buildIntentService(LocationService.class,
+                new Intent(app, LocationService.class)).create().handleIntent().get();
         assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(9));
         assertEquals(0f, prefs.getFloat("location_lat", 0f), 0);
+        Field client = LocationService.class.getDeclaredField("googleApiClient");
+        client.setAccessible(true);
+        assertFalse(((GoogleApiClient) client.get(service)).d());
     }
 
     @Test

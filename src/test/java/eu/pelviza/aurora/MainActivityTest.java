@@ -2,6 +2,7 @@ package eu.pelviza.aurora;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,5 +208,10 @@ public class MainActivityTest extends AppTestBase {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("market://details?id=com.example.aurora", view.getDataString());
+
+        // Without an app store the tap opens nothing and the screen stays.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        links[0].onClick(info);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -21,14 +21,17 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.heatmaps.HeatmapTileProvider;
+import com.google.maps.android.heatmaps.WeightedLatLng;
 
 import eu.pelviza.aurora.ui.AuroraMapActivity;
 import eu.pelviza.aurora.ui.AuroraOvationMapActivity;
 import eu.pelviza.aurora.ui.SolarWindActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
@@ -61,6 +64,7 @@ public class NetworkScreensTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void auroraMapOverlaysTheHeatmapOrSaysItFailed() throws Exception {
         prefs.edit().putFloat("location_lat", 60.5f).putFloat("location_lon", 25f).commit();
         GoogleMap map = map(open(AuroraMapActivity.class));
@@ -72,6 +76,7 @@ public class NetworkScreensTest extends AppTestBase {
         char[] grid = new char[512 * 1024];
         Arrays.fill(grid, '0');
         grid[299 * 1024 + 99] = '7';
+        grid[90 * 1024 + 99] = '5';
         ByteArrayOutputStream gzipped = new ByteArrayOutputStream();
         try (GZIPOutputStream out = new GZIPOutputStream(gzipped)) {
             out.write(new String(grid).getBytes("UTF-8"));
@@ -79,7 +84,16 @@ public class NetworkScreensTest extends AppTestBase {
         serve(DATA + "heatmap.gz", gzipped.toByteArray());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         map = map(open(AuroraMapActivity.class));
-        assertTrue(map.tileOverlays.get(0).options.tileProvider instanceof HeatmapTileProvider);
+        HeatmapTileProvider heatmap = (HeatmapTileProvider) map.tileOverlays.get(0).options.tileProvider;
+        // The northern and the southern cell of one column lie on one longitude.
+        Field data = HeatmapTileProvider.class.getDeclaredField("mData");
+        data.setAccessible(true);
+        List<Double> xs = new ArrayList<>();
+        for (WeightedLatLng point : (Collection<WeightedLatLng>) data.get(heatmap)) {
+            xs.add(point.getPoint().x);
+        }
+        assertEquals(2, xs.size());
+        assertEquals(xs.get(0), xs.get(1), 1e-9);
         assertTrue(map.a.myLocationEnabled);
         assertEquals(0, map.markers.size());
     }

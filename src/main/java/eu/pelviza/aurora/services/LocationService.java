@@ -139,8 +139,8 @@ public class LocationService extends IntentService implements GoogleApiClient.Co
      */
     @Override
     public final void onConnected(Bundle connectionHint) {
-        // Without fine location permission no updates are requested and the client stays
-        // connected. The user is only notified to grant it.
+        // Without fine location permission no updates are requested and the client is
+        // disconnected. The user is only notified to grant it.
         if (hasLocationPermission(getApplicationContext())) {
             locationRequest = LocationRequest.a();
             locationRequest.a = 100;
@@ -182,6 +182,7 @@ public class LocationService extends IntentService implements GoogleApiClient.Co
             // A fixed id of 9 means repeated permission prompts replace one notification instead
             // of stacking.
             m.notify(9, n);
+            googleApiClient.c();
         }
     }
 

@@ -1,5 +1,6 @@
 package eu.pelviza.aurora.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -38,7 +39,11 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
             public void onClick(View view) {
                 Intent rateApp = new Intent(Intent.ACTION_VIEW);
                 rateApp.setData(Uri.parse("market://details?id=com.example.aurora"));
-                startActivity(rateApp);
+                try {
+                    startActivity(rateApp);
+                } catch (ActivityNotFoundException e) {
+                    // No app store is installed to open the link, so the tap does nothing.
+                }
             }
 
             @Override

@@ -68,11 +68,12 @@ public class AuroraMapActivity extends android.support.v7.app.AppCompatActivity
                 con = (HttpURLConnection) new URL(url).openConnection();
                 InputStream is = new GZIPInputStream(
                     con.getInputStream());
-                Reader reader = new InputStreamReader(is, "UTF-8");
-                char[] buffer = new char[1024];
-                // Stops on end of stream (-1) as well as on a zero-length read.
-                for (int len; (len = reader.read(buffer)) > 0; ) {
-                    output.write(buffer, 0, len);
+                try (Reader reader = new InputStreamReader(is, "UTF-8")) {
+                    char[] buffer = new char[1024];
+                    // Stops on end of stream (-1) as well as on a zero-length read.
+                    for (int len; (len = reader.read(buffer)) > 0; ) {
+                        output.write(buffer, 0, len);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -113,12 +114,9 @@ public class AuroraMapActivity extends android.support.v7.app.AppCompatActivity
                             // One cell is 360/1024 = 0.3515625 degrees. Row 0 maps to -90, and row
                             // 256 maps to 0.
                             double latD = (lat * 0.3515625) - 90;
+                            // Every row keeps longitudes of 0 to 356, so a column is one
+                            // longitude in both hemispheres.
                             double lonD = (lon * 0.3515625);
-                            // Southern rows are shifted to start at -180. Northern rows keep
-                            // longitudes of 0 to 356.
-                            if (latD < 0) {
-                                lonD = -180 + lonD;
-                            }
                             LatLng latLng = new LatLng(latD, lonD);
                             list.add(new WeightedLatLng(latLng, probability));
                         }

@@ -20,6 +20,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import eu.pelviza.aurora.R;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -52,9 +53,11 @@ public class AuroraOvationMapActivity extends android.support.v7.app.AppCompatAc
             Bitmap bmp = null;
             try {
                 URL imageUrl = new URL(url[0]);
-                bmp = BitmapFactory.decodeStream(imageUrl.openStream());
+                try (InputStream in = imageUrl.openStream()) {
+                    bmp = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "Error ", e);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -141,7 +144,7 @@ public class AuroraOvationMapActivity extends android.support.v7.app.AppCompatAc
                     if (hemisphereIndex < 0) {
                         hemisphereIndex = IMAGE_PATHS.length - 1;
                     }
-                } else {
+                } else if (touchDownX > touchUpX) {
                     hemisphereIndex++;
                     if (hemisphereIndex > IMAGE_PATHS.length - 1) {
                         hemisphereIndex = 0;

@@ -67,7 +67,7 @@ class ChartStyler {
         }
 
         public final String getFormattedValue(float value, AxisBase axis) {
-            long millis = (long) (startMillis + value * 60.f * 1000f);
+            long millis = startMillis + (long) (value * 60.f * 1000f);
             return timeFormat.format(new Date(millis));
         }
     }
@@ -85,7 +85,7 @@ class ChartStyler {
         }
 
         public final String getFormattedValue(float value, AxisBase axis) {
-            long millis = (long) (-value * 60 * 60 * 24 + referenceTime);
+            long millis = (long) (-value * 60 * 60 * 24) + referenceTime;
             return dayFormat.format(millis * 1000);
         }
     }

@@ -379,6 +379,9 @@ public class MainFragment extends Fragment {
         prefs.edit().putLong("weather_updated", System.currentTimeMillis()).apply();
         // Skips redrawing if the fragment is detached by the time the task finishes.
         if (!isDetached()) updateWeather();
+      } else if (!isDetached()) {
+        // A failed fetch or a skipped one stops the spinner; the stored weather stays as it was.
+        weatherProgress.setVisibility(View.INVISIBLE);
       }
     }
   }
