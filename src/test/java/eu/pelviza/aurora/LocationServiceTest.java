@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -67,8 +66,9 @@ public class LocationServiceTest extends AppTestBase {
     @Test
     public void withoutThePermissionItNotifiesToAskForItAndDisconnects() throws Exception {
         setFix(60.17, 24.94, 0);
+        LocationService.startService(app);
         LocationService service = Robolectric.buildIntentService(LocationService.class,
-                new Intent(app, LocationService.class)).create().handleIntent().get();
+                shadowOf(app).getNextStartedService()).create().handleIntent().get();
         assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(9));
         assertEquals(0f, prefs.getFloat("location_lat", 0f), 0);

@@ -54,7 +54,7 @@ public class ChartStylerTest {
     public void axisTimesCountFromTheirStart() {
         // Day 0 of the epoch was a Thursday.
         assertEquals("Wed, 31.12", new ChartStyler.DayAxisFormatter(0).getFormattedValue(1f, null));
-        // Ten seconds before midnight of an epoch time today stays on its own day.
+        // A current epoch time ten seconds before midnight stays on its own day.
         assertEquals("Fri, 12.12", new ChartStyler.DayAxisFormatter(1765583990L).getFormattedValue(0f, null));
         // 7200 s with x = 0 is 02:00, before 03:00, so the day is shown; 5 h later it is not.
         assertEquals("Thu, 02:00", new ChartStyler.HourAxisFormatter(7200, true).getFormattedValue(0f, null));
