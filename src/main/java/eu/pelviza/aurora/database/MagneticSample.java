@@ -1,19 +1,19 @@
 package eu.pelviza.aurora.database;
 
 /**
- * Timestamped sample of two values.
+ * Timestamped solar wind magnetic field sample: Bz and Bt.
  */
 public final class MagneticSample {
     public long timestamp;
-    public float first;
-    public float second;
+    public float bz;
+    public float bt;
 
     /**
-     * x goes into first and y into second, unchanged.
+     * The values are stored unchanged.
      */
-    public MagneticSample(long currentTimeSeconds, float x, float y) {
-        this.timestamp = currentTimeSeconds;
-        this.first = x;
-        this.second = y;
+    public MagneticSample(long timestamp, float bz, float bt) {
+        this.timestamp = timestamp;
+        this.bz = bz;
+        this.bt = bt;
     }
 }

@@ -1,19 +1,19 @@
 package eu.pelviza.aurora.database;
 
 /**
- * Timestamped sample of two values.
+ * Timestamped solar wind plasma sample: density and speed.
  */
 public final class PlasmaSample {
     public long timestamp;
-    public float first;
-    public float second;
+    public float density;
+    public float speed;
 
     /**
-     * x goes into first and y into second, unchanged.
+     * The values are stored unchanged.
      */
-    public PlasmaSample(long currentTimeSeconds, float x, float y) {
-        this.timestamp = currentTimeSeconds;
-        this.first = x;
-        this.second = y;
+    public PlasmaSample(long timestamp, float density, float speed) {
+        this.timestamp = timestamp;
+        this.density = density;
+        this.speed = speed;
     }
 }

@@ -12,28 +12,28 @@ public class WeatherInfo {
 
     private static final String TAG = WeatherInfo.class.getSimpleName();
 
-    public Long updatedTime;
-    public String summary;
-    public int iconId;
-    public int kpIndex;
-    public Long startTime;
-    public Long endTime;
+    public Long updated;
+    public String description;
+    public int icon;
+    public int clouds;
+    public Long sunrise;
+    public Long sunset;
 
     /**
-     * Leaves the Long fields and summary null and the ints 0.
+     * Leaves the Long fields and description null and the ints 0.
      */
     public WeatherInfo() {
     }
 
     /**
-     * The argument order puts kpIndex before iconId, which differs from the field order.
+     * The argument order puts clouds before icon, which differs from the field order.
      */
-    public WeatherInfo(String summary, int kpIndex, int iconId, Long startTime, Long endTime) {
-        this.summary = summary;
-        this.iconId = iconId;
-        this.startTime = startTime;
-        this.endTime = endTime;
-        this.kpIndex = kpIndex;
+    public WeatherInfo(String description, int clouds, int icon, Long sunrise, Long sunset) {
+        this.description = description;
+        this.icon = icon;
+        this.sunrise = sunrise;
+        this.sunset = sunset;
+        this.clouds = clouds;
     }
 
     /**

@@ -93,31 +93,31 @@ public class MainFragment extends Fragment {
 
       WeatherInfo weatherInfo = new WeatherInfo();
       SharedPreferences weatherPrefs =  PreferenceManager.getDefaultSharedPreferences(context);
-      weatherInfo.summary = weatherPrefs.getString("weather_description", "");
-      weatherInfo.iconId = weatherPrefs.getInt("weather_icon",-1);
-      weatherInfo.kpIndex = weatherPrefs.getInt("weather_clouds",-1);
-      weatherInfo.startTime = weatherPrefs.getLong("weather_sunrise", -1);
-      weatherInfo.endTime = weatherPrefs.getLong("weather_sunset",-1);
-      weatherInfo.updatedTime = weatherPrefs.getLong("weather_updated",-1);
+      weatherInfo.description = weatherPrefs.getString("weather_description", "");
+      weatherInfo.icon = weatherPrefs.getInt("weather_icon",-1);
+      weatherInfo.clouds = weatherPrefs.getInt("weather_clouds",-1);
+      weatherInfo.sunrise = weatherPrefs.getLong("weather_sunrise", -1);
+      weatherInfo.sunset = weatherPrefs.getLong("weather_sunset",-1);
+      weatherInfo.updated = weatherPrefs.getLong("weather_updated",-1);
 
       // Cached weather counts as fresh for 3 hours (10,800,000 ms). With no stored time the
       // default of -1 makes the difference huge, so a fetch always starts.
-      if (System.currentTimeMillis() - weatherInfo.updatedTime < 3 * 60 * 60 * 1000){
+      if (System.currentTimeMillis() - weatherInfo.updated < 3 * 60 * 60 * 1000){
         weatherProgress.setVisibility(View.INVISIBLE);
-        weatherText.setText(weatherInfo.summary + "\nCloudiness: " + weatherInfo.kpIndex + "%");
+        weatherText.setText(weatherInfo.description + "\nCloudiness: " + weatherInfo.clouds + "%");
         // Sunrise and sunset are stored in epoch seconds, so the clock is divided by 1000 before
         // comparing.
-        boolean day = (System.currentTimeMillis() / 1000 < weatherInfo.endTime) && (System.currentTimeMillis() / 1000 > weatherInfo.startTime);
+        boolean day = (System.currentTimeMillis() / 1000 < weatherInfo.sunset) && (System.currentTimeMillis() / 1000 > weatherInfo.sunrise);
 
         String name = "wi_owm_";
         // At 80% cloud cover or more, the day or night part is dropped from the icon name, e.g.
         // "wi_owm_804" instead of "wi_owm_day_804".
-        if (weatherInfo.kpIndex < 80) {
+        if (weatherInfo.clouds < 80) {
           name += day ? "day_" : "night_";
         }
-        name += weatherInfo.iconId;
+        name += weatherInfo.icon;
         // A non-positive icon id (the default is -1) keeps the "not available" icon set above.
-        if(weatherInfo.iconId>0){
+        if(weatherInfo.icon>0){
         weatherIcon.setIconResource(
                 getString(getResources().getIdentifier(name, "string", context.getPackageName())));}
         weatherIcon.setIconColor(Color.WHITE);
@@ -369,11 +369,11 @@ public class MainFragment extends Fragment {
     @Override
     protected void onPostExecute(WeatherInfo weatherInfo) {
       if (weatherInfo != null) {
-        prefs.edit().putString("weather_description",weatherInfo.summary).apply();
-        prefs.edit().putInt("weather_icon",weatherInfo.iconId).apply();
-        prefs.edit().putInt("weather_clouds",weatherInfo.kpIndex).apply();
-        prefs.edit().putLong("weather_sunrise",weatherInfo.startTime).apply();
-        prefs.edit().putLong("weather_sunset",weatherInfo.endTime).apply();
+        prefs.edit().putString("weather_description",weatherInfo.description).apply();
+        prefs.edit().putInt("weather_icon",weatherInfo.icon).apply();
+        prefs.edit().putInt("weather_clouds",weatherInfo.clouds).apply();
+        prefs.edit().putLong("weather_sunrise",weatherInfo.sunrise).apply();
+        prefs.edit().putLong("weather_sunset",weatherInfo.sunset).apply();
         // Stores the local time of the fetch, not the time reported by the server, which restarts
         // both the 3-hour and the 10-minute freshness windows.
         prefs.edit().putLong("weather_updated", System.currentTimeMillis()).apply();

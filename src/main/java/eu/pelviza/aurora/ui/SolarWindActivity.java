@@ -201,8 +201,8 @@ public class SolarWindActivity extends AppCompatActivity {
                 ArrayList<Entry> entries1 = new ArrayList<>();
                 ArrayList<Entry> entries2 = new ArrayList<>();
                 for (MagneticSample sample : magneticSamples) {
-                    entries1.add(new Entry(xpos, sample.first));
-                    entries2.add(new Entry(xpos, sample.second));
+                    entries1.add(new Entry(xpos, sample.bz));
+                    entries2.add(new Entry(xpos, sample.bt));
                     xpos++;
                 }
                 chartStyler.setLineChartData(magBzChart, entries1, magneticSamples.get(0).timestamp);
@@ -212,8 +212,8 @@ public class SolarWindActivity extends AppCompatActivity {
                 ArrayList<Entry> entries3 = new ArrayList<>();
                 ArrayList<Entry> entries4 = new ArrayList<>();
                 for (PlasmaSample sample : plasmaSamples) {
-                    entries3.add(new Entry(xpos, sample.first));
-                    entries4.add(new Entry(xpos, sample.second));
+                    entries3.add(new Entry(xpos, sample.density));
+                    entries4.add(new Entry(xpos, sample.speed));
                     xpos++;
                 }
                 chartStyler.setLineChartData(plasmaDensityChart, entries3, plasmaSamples.get(0).timestamp);
