@@ -74,7 +74,7 @@ public class LocationServiceTest extends AppTestBase {
         assertEquals(0f, prefs.getFloat("location_lat", 0f), 0);
         Field client = LocationService.class.getDeclaredField("googleApiClient");
         client.setAccessible(true);
-        assertFalse(((GoogleApiClient) client.get(service)).d());
+        assertFalse(((GoogleApiClient) client.get(service)).isConnected());
     }
 
     @Test

@@ -71,7 +71,7 @@ public class NetworkScreensTest extends AppTestBase {
         assertEquals(0, map.tileOverlays.size());
         assertEquals(app.getString(R.string.map_heatmap_error), ShadowToast.getTextOfLatestToast());
         assertEquals(60.5, map.markers.get(0).position.latitude, 1e-6);
-        assertEquals(25.0, ((LatLng) map.a.target).longitude, 1e-6);
+        assertEquals(25.0, ((LatLng) map.delegate.target).longitude, 1e-6);
 
         char[] grid = new char[512 * 1024];
         Arrays.fill(grid, '0');
@@ -94,7 +94,7 @@ public class NetworkScreensTest extends AppTestBase {
         }
         assertEquals(2, xs.size());
         assertEquals(xs.get(0), xs.get(1), 1e-9);
-        assertTrue(map.a.myLocationEnabled);
+        assertTrue(map.delegate.myLocationEnabled);
         assertEquals(0, map.markers.size());
     }
 

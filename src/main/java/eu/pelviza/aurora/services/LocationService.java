@@ -81,17 +81,17 @@ public class LocationService extends IntentService implements GoogleApiClient.Co
     private synchronized void buildGoogleApiClient() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
         Preconditions.checkNotNull(this, "Listener must not be null");
-        builder.d.add(this);
+        builder.connectionCallbacks.add(this);
         Preconditions.checkNotNull(this, "Listener must not be null");
-        builder.e.add(this);
+        builder.connectionFailedListeners.add(this);
         Api<Object> api = LocationServices.API;
         Preconditions.checkNotNull(api, "Api must not be null");
-        builder.c_3.put(api,
+        builder.apis.put(api,
                 null);
         List list = Collections.emptyList();
-        builder.b.addAll(list);
-        builder.a.addAll(list);
-        googleApiClient = builder.a();
+        builder.scopes.addAll(list);
+        builder.requiredScopes.addAll(list);
+        googleApiClient = builder.build();
     }
 
     /**
@@ -111,7 +111,7 @@ public class LocationService extends IntentService implements GoogleApiClient.Co
             // A missing timestamp defaults to 0, so the first run always connects.
             if (System.currentTimeMillis() -
                     preferences.getLong("location_update_time", 0) > 6000000L) {
-                googleApiClient.b();
+                googleApiClient.connect();
             }
         }
     }
@@ -142,18 +142,18 @@ public class LocationService extends IntentService implements GoogleApiClient.Co
         // Without fine location permission no updates are requested and the client is
         // disconnected. The user is only notified to grant it.
         if (hasLocationPermission(getApplicationContext())) {
-            locationRequest = LocationRequest.a();
-            locationRequest.a = 100;
+            locationRequest = LocationRequest.create();
+            locationRequest.priority = 100;
             // Interval of 2 seconds; the fastest interval follows it unless set explicitly.
             LocationRequest request = locationRequest;
             if (2000L < 0L) {
                 throw new IllegalArgumentException(new StringBuilder(38).append("invalid interval: 2000").toString());
             }
-            request.b = 2000L;
-            if (!request.d) {
+            request.interval = 2000L;
+            if (!request.explicitFastestInterval) {
                 // With the 2000 ms interval this gives 2000 / 6.0 = 333.33, which is cast down to
                 // 333 ms.
-                request.c = (long) (request.b / 6.0);
+                request.fastestInterval = (long) (request.interval / 6.0);
             }
             if (ContextCompat.checkSelfPermission(
                     this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -182,7 +182,7 @@ public class LocationService extends IntentService implements GoogleApiClient.Co
             // A fixed id of 9 means repeated permission prompts replace one notification instead
             // of stacking.
             m.notify(9, n);
-            googleApiClient.c();
+            googleApiClient.disconnect();
         }
     }
 
@@ -236,9 +236,9 @@ public class LocationService extends IntentService implements GoogleApiClient.Co
 
         // Updates stop after the first fix and the client is released, so each connection yields a
         // single stored location.
-        if (googleApiClient.d()) {
+        if (googleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
-            googleApiClient.c();
+            googleApiClient.disconnect();
         }
 
         // The first-use flag is cleared only after a location has been stored.

@@ -134,7 +134,7 @@ public class AuroraMapActivity extends android.support.v7.app.AppCompatActivity
                 TileOverlay auroraOvalHeatmap = googleMap.addTileOverlay(new TileOverlayOptions()
                         .tileProvider(heatmapProvider));
                 try {
-                    auroraOvalHeatmap.a.a();
+                    auroraOvalHeatmap.delegate.a();
                 } catch (RemoteException e) {
                     throw new RuntimeRemoteException(e);
                 }
@@ -166,7 +166,7 @@ public class AuroraMapActivity extends android.support.v7.app.AppCompatActivity
         // Map and UI settings are changed through the map's delegate.
         if(locationPermission && prefs.getBoolean("location_enabled_aurora", true)) {
             try {
-                googleMap.a.a();
+                googleMap.delegate.setMyLocationEnabled();
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -179,36 +179,36 @@ public class AuroraMapActivity extends android.support.v7.app.AppCompatActivity
 
         UiSettings uiSettings = googleMap.getUiSettings();
         try {
-            uiSettings.a.b();
+            uiSettings.delegate.b();
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
         CameraUpdate locationUpdate = CameraUpdateFactory.newLatLng(myLocation);
         try {
-            googleMap.a.a(locationUpdate.a);
+            googleMap.delegate.moveCamera(locationUpdate.a);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
         CameraUpdate zoomUpdate = CameraUpdateFactory.a();
         try {
-            googleMap.a.b(zoomUpdate.a);
+            googleMap.delegate.b(zoomUpdate.a);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
         uiSettings = googleMap.getUiSettings();
         try {
-            uiSettings.a.c();
+            uiSettings.delegate.c();
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
         uiSettings = googleMap.getUiSettings();
         try {
-            uiSettings.a.a();
+            uiSettings.delegate.a();
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
         try {
-            googleMap.a.c();
+            googleMap.delegate.c();
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }

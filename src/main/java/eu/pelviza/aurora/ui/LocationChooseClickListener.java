@@ -27,9 +27,9 @@ final class LocationChooseClickListener implements Preference.OnPreferenceClickL
                     builder.build(settingsActivity.activity);
             // Request code 1 must match the check in SettingsActivity.onActivityResult.
             settingsActivity.startActivityForResult(intent, 1);
-        } catch (com.google.android.gms.common.e e) {
+        } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
             e.printStackTrace();
-        } catch (com.google.android.gms.common.d e) {
+        } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
         }
         // The click is always reported as handled, even when building the picker intent throws.

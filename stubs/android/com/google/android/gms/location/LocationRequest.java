@@ -1,15 +1,13 @@
-// Stand-in for the fused location request. Member names are those the callers use:
-// a priority, b interval, c fastest interval, d whether the fastest interval was set.
+// Stand-in for the fused location request: it holds what the caller sets on it.
 package com.google.android.gms.location;
 
 public class LocationRequest {
-    public int a;
-    public long b;
-    public long c;
-    public boolean d;
+    public int priority;
+    public long interval;
+    public long fastestInterval;
+    public boolean explicitFastestInterval;
 
-    /** Creates a request. */
-    public static LocationRequest a() {
+    public static LocationRequest create() {
         return new LocationRequest();
     }
 }

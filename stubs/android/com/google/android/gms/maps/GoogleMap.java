@@ -1,5 +1,6 @@
 // Stand-in for the map (a renderer): it keeps the markers, tile overlays and camera target it is
-// given, so a run can see them, and draws nothing. Member names are those the callers use.
+// given, so a run can see them, and draws nothing. The delegate's one-letter members are named
+// as the callers call them.
 package com.google.android.gms.maps;
 
 import android.os.RemoteException;
@@ -12,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap {
-    public final Delegate a = new Delegate();
+    public final Delegate delegate = new Delegate();
     public final List<MarkerOptions> markers = new ArrayList<>();
     public final List<TileOverlay> tileOverlays = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
@@ -35,13 +36,11 @@ public class GoogleMap {
         public boolean myLocationEnabled;
         public Object target;
 
-        /** Shows the device location. */
-        public void a() throws RemoteException {
+        public void setMyLocationEnabled() throws RemoteException {
             myLocationEnabled = true;
         }
 
-        /** Moves the camera. */
-        public void a(Object cameraUpdate) throws RemoteException {
+        public void moveCamera(Object cameraUpdate) throws RemoteException {
             target = cameraUpdate;
         }
 

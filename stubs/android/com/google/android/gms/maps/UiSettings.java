@@ -4,7 +4,7 @@ package com.google.android.gms.maps;
 import android.os.RemoteException;
 
 public class UiSettings {
-    public final Delegate a = new Delegate();
+    public final Delegate delegate = new Delegate();
 
     public static class Delegate {
         public void a() throws RemoteException {

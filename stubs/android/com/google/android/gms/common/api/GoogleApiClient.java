@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' API client, a device stand-in: connecting succeeds at once
-// and calls each ConnectionCallbacks.onConnected. Member names are those the callers use.
+// and calls each ConnectionCallbacks.onConnected.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -21,24 +21,21 @@ public class GoogleApiClient {
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
-        callbacks = new ArrayList<>(builder.d);
+        callbacks = new ArrayList<>(builder.connectionCallbacks);
     }
 
-    /** Connects. */
-    public void b() {
+    public void connect() {
         connected = true;
         for (ConnectionCallbacks callback : callbacks) {
             callback.onConnected(null);
         }
     }
 
-    /** Disconnects. */
-    public void c() {
+    public void disconnect() {
         connected = false;
     }
 
-    /** Is connected. */
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 
@@ -54,18 +51,17 @@ public class GoogleApiClient {
 
     public static class Builder {
         private final Context context;
-        public final Set<String> a = new HashSet<>();
-        public final Set<String> b = new HashSet<>();
-        public final Map<Api<?>, Object> c_3 = new HashMap<>();
-        public final List<ConnectionCallbacks> d = new ArrayList<>();
-        public final List<OnConnectionFailedListener> e = new ArrayList<>();
+        public final Set<String> requiredScopes = new HashSet<>();
+        public final Set<String> scopes = new HashSet<>();
+        public final Map<Api<?>, Object> apis = new HashMap<>();
+        public final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
+        public final List<OnConnectionFailedListener> connectionFailedListeners = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        /** Builds the client. */
-        public GoogleApiClient a() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(this);
         }
     }

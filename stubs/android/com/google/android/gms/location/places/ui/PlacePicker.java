@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -17,7 +20,7 @@ public class PlacePicker {
 
     public static class IntentBuilder {
         public Intent build(Activity activity)
-                throws com.google.android.gms.common.e, com.google.android.gms.common.d {
+                throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
             return new Intent("com.google.android.gms.location.places.ui.PICK_PLACE");
         }
     }
