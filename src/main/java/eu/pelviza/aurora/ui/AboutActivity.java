@@ -28,7 +28,7 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
         // The version number is appended to the localized label here, so it must be updated by
         // hand on each release.
         String version = getString(R.string.about_version) + " 1.3.5";
-        TextView versionText = (TextView) findViewById(R.id.aboutVersion);
+        TextView versionText = findViewById(R.id.aboutVersion);
         versionText.setText(version);
 
         SpannableString aboutText = new SpannableString(getString(R.string.about_info));
@@ -55,7 +55,7 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
             }
         }, 46, 53, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView aboutInfo = (TextView) findViewById(R.id.aboutInfo);
+        TextView aboutInfo = findViewById(R.id.aboutInfo);
         aboutInfo.setText(aboutText);
         aboutInfo.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight avoids a coloured flash when the link is tapped.

@@ -87,7 +87,7 @@ public class AuroraMapActivity extends android.support.v7.app.AppCompatActivity
 
         @Override
         protected void onPreExecute() {
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
         }
 

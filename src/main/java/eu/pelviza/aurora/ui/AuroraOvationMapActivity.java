@@ -107,13 +107,13 @@ public class AuroraOvationMapActivity extends android.support.v7.app.AppCompatAc
         MobileAds
                 .initialize(getApplicationContext(),
                         getString(R.string.ad_app_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        imageView = (ImageView) findViewById(R.id.imageView);
-        headerText = (TextView) findViewById(R.id.headerOvationMap);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        imageView = findViewById(R.id.imageView);
+        headerText = findViewById(R.id.headerOvationMap);
+        progressBar = findViewById(R.id.progressBar);
 
         // Set initial view to current user hemisphere
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);

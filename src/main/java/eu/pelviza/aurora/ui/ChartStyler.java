@@ -157,9 +157,9 @@ class ChartStyler {
             entries.add(new BarEntry(0.0f, 0.0f));
         }
 
-        if ((barChart.getData() != null) && (((BarData) barChart.getData()).getDataSetCount() > 0)) {
-            ((BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0)).setValues(entries);
-            ((BarData) barChart.getData()).notifyDataChanged();
+        if ((barChart.getData() != null) && (barChart.getData().getDataSetCount() > 0)) {
+            ((BarDataSet) barChart.getData().getDataSetByIndex(0)).setValues(entries);
+            barChart.getData().notifyDataChanged();
             barChart.notifyDataSetChanged();
         } else {
             BarDataSet dataSet = new BarDataSet(entries, null);

@@ -217,19 +217,19 @@ public class MainFragment extends Fragment {
     probabilityData = new PieData(probabilitySet);
     kpData = new PieData(kpSet);
 
-    probabilityChart = (PieChart) view.findViewById(R.id.chartProbability);
-    kpChart = (PieChart) view.findViewById(R.id.chartKp);
+    probabilityChart = view.findViewById(R.id.chartProbability);
+    kpChart = view.findViewById(R.id.chartKp);
     styleChart(probabilityChart, probabilityData);
     styleChart(kpChart, kpData);
 
-    updateTimeText = (TextView) view.findViewById(R.id.update_time);
-    errorText = (TextView) view.findViewById(R.id.error);
-    errorBox = (RelativeLayout) view.findViewById(R.id.errorBox);
-    weatherIcon = (WeatherIconView) view.findViewById(R.id.weatherIcon);
-    weatherText = (TextView) view.findViewById(R.id.weather);
+    updateTimeText = view.findViewById(R.id.update_time);
+    errorText = view.findViewById(R.id.error);
+    errorBox = view.findViewById(R.id.errorBox);
+    weatherIcon = view.findViewById(R.id.weatherIcon);
+    weatherText = view.findViewById(R.id.weather);
     weatherIcon.setIconSize(42);
     weatherIcon.setIconColor(Color.WHITE);
-    weatherProgress = (ProgressBar) view.findViewById(R.id.weatherProgressBar);
+    weatherProgress = view.findViewById(R.id.weatherProgressBar);
 
     return view;
   }

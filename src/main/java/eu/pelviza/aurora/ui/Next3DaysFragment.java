@@ -65,7 +65,7 @@ public class Next3DaysFragment extends Fragment {
     // current time in seconds, rounded to the nearest 3-hour mark
     startTime = (System.currentTimeMillis() / 1000 + 90*60) / (3*60*60)*(3*60*60);
 
-    kp3DaysChart = (HorizontalBarChart) view.findViewById(R.id.chartKp3Days);
+    kp3DaysChart = view.findViewById(R.id.chartKp3Days);
     // chartHelper is created in onCreate(Bundle), which runs before the views are created.
     chartHelper.styleHorizontalBarChart(kp3DaysChart);
     kp3DaysChart.getXAxis().setGranularity(10800f);
@@ -73,7 +73,7 @@ public class Next3DaysFragment extends Fragment {
     kp3DaysChart.getXAxis().setValueFormatter(new ChartStyler.HourAxisFormatter(startTime, DateFormat.is24HourFormat(getActivity())));
 
 
-    kp27DaysChart = (HorizontalBarChart) view.findViewById(R.id.chartKp27Days);
+    kp27DaysChart = view.findViewById(R.id.chartKp27Days);
     chartHelper.styleHorizontalBarChart(kp27DaysChart);
     kp27DaysChart.getXAxis().setGranularity(1f);
     kp27DaysChart.getXAxis().setLabelCount(300);

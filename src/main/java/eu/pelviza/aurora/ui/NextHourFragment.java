@@ -63,8 +63,8 @@ public class NextHourFragment extends Fragment {
                 final ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_next_hour, container, false);
 
-    kpHourChart = (HorizontalBarChart) view.findViewById(R.id.chartKpHour);
-    probabilityChart = (HorizontalBarChart) view.findViewById(R.id.chartProbability);
+    kpHourChart = view.findViewById(R.id.chartKpHour);
+    probabilityChart = view.findViewById(R.id.chartProbability);
     chartHelper.styleHorizontalBarChart(kpHourChart);
     kpHourChart.getXAxis().setGranularity(15f);
     chartHelper.styleHorizontalBarChart(probabilityChart);
