@@ -35,7 +35,6 @@ public class AuroraApplication extends Application {
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // repeat interval in minutes from the settings; 0 or less disables the alarm
         int frequency = Integer.parseInt(preferences.getString("sync_frequency", "30"));
-        new StringBuilder().append("sync_frequency: ").append(((Integer) frequency).toString());
         // A non-numeric setting makes parseInt throw before this check.
         if (frequency > 0) {
             // The first trigger is now, so every call fires a sync at once. Inexact timing lets

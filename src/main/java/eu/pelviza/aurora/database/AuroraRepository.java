@@ -43,7 +43,7 @@ public class AuroraRepository extends SQLiteOpenHelper {
         // only readings from the last 15 min onwards
         long currentTimeSeconds = System.currentTimeMillis() / 1000;
         String cleanupQuery = "SELECT  * FROM kp_hour WHERE (time>="
-                + ((Long)(currentTimeSeconds - 15 * 60)).toString() + ") ORDER BY time ASC";
+                + (currentTimeSeconds - 15 * 60) + ") ORDER BY time ASC";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(cleanupQuery, null);
@@ -67,13 +67,12 @@ public class AuroraRepository extends SQLiteOpenHelper {
      */
     public final KpReading getCurrentKpReading() {
         SQLiteDatabase db = this.getReadableDatabase();
-        String time = ((Long) (System.currentTimeMillis() / 1000)).toString();
+        long time = System.currentTimeMillis() / 1000;
         // latest reading not older than 15 min
         String query = "SELECT * FROM kp_hour WHERE (time<=" + time +
                 ") AND ((" + time + "-time)<=900)" +
                 " ORDER BY time DESC LIMIT 1";
         Cursor cursor = db.rawQuery(query, null);
-        new StringBuilder().append(cursor.getCount()).append(" ").append(query);
 
         KpReading latestKp = new KpReading();
         if (cursor != null && cursor.moveToFirst()) {
@@ -92,7 +91,7 @@ public class AuroraRepository extends SQLiteOpenHelper {
 
         long currentTimeSeconds = System.currentTimeMillis() / 1000;
         String cleanupQuery = "SELECT  * FROM kp_three_day WHERE (time>="
-                + ((Long)(currentTimeSeconds - 3 * 60 * 60)).toString() + ") ORDER BY time ASC";
+                + (currentTimeSeconds - 3 * 60 * 60) + ") ORDER BY time ASC";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(cleanupQuery, null);
@@ -117,7 +116,7 @@ public class AuroraRepository extends SQLiteOpenHelper {
 
         long currentTimeSeconds = System.currentTimeMillis() / 1000;
         String cleanupQuery = "SELECT  * FROM kp_twenty_seven_day WHERE (time>="
-                + ((Long)(currentTimeSeconds - 24 * 60 * 60)).toString() + ") ORDER BY time ASC";
+                + (currentTimeSeconds - 24 * 60 * 60) + ") ORDER BY time ASC";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(cleanupQuery, null);
@@ -142,10 +141,9 @@ public class AuroraRepository extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String query = "SELECT * FROM probability WHERE (valid>="
-                + ((Long)(System.currentTimeMillis() / 1000 - 60 * 5)).toString()
+                + (System.currentTimeMillis() / 1000 - 60 * 5)
                 + ") ORDER BY valid ASC LIMIT 1";
         Cursor cursor = db.rawQuery(query, null);
-        new StringBuilder().append(cursor.getCount()).append(" ").append(query);
 
         ProbabilityReading latestProbability = new ProbabilityReading();
         if (cursor != null && cursor.moveToFirst()) {
@@ -163,7 +161,7 @@ public class AuroraRepository extends SQLiteOpenHelper {
         List<ProbabilityReading> probabilityList = new ArrayList<>();
 
         String query = "SELECT  * FROM probability WHERE (valid>="
-                + ((Long)(System.currentTimeMillis() / 1000 - 60 * 5)).toString() + ") ORDER BY valid ASC";
+                + (System.currentTimeMillis() / 1000 - 60 * 5) + ") ORDER BY valid ASC";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
@@ -235,10 +233,10 @@ public class AuroraRepository extends SQLiteOpenHelper {
     }
 
     /**
-     * Any version change drops all four tables and rebuilds them empty, whatever oldVervsion is.
+     * Any version change drops all four tables and rebuilds them empty, whatever oldVersion is.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVervsion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS kp_hour");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS probability");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS kp_three_day");

@@ -36,8 +36,7 @@ public final class KpReading implements Comparable {
     }
 
     @Override
-    public final int compareTo(Object b) {
-        KpReading a = this;
-        return Double.compare(a.kp, ((KpReading) b).kp);
+    public final int compareTo(Object other) {
+        return Double.compare(kp, ((KpReading) other).kp);
     }
 }

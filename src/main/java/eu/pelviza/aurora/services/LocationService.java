@@ -57,9 +57,9 @@ public class LocationService extends IntentService implements GoogleApiClient.Co
      * @param ctx context to start the service in.
      */
     public static void startService(Context ctx) {
-        Intent locationserivce = new Intent(ctx,
+        Intent locationService = new Intent(ctx,
                 LocationService.class);
-        ctx.startService(locationserivce);
+        ctx.startService(locationService);
     }
 
     /**
@@ -145,15 +145,14 @@ public class LocationService extends IntentService implements GoogleApiClient.Co
             locationRequest = LocationRequest.create();
             locationRequest.priority = 100;
             // Interval of 2 seconds; the fastest interval follows it unless set explicitly.
-            LocationRequest request = locationRequest;
             if (2000L < 0L) {
-                throw new IllegalArgumentException(new StringBuilder(38).append("invalid interval: 2000").toString());
+                throw new IllegalArgumentException("invalid interval: 2000");
             }
-            request.interval = 2000L;
-            if (!request.explicitFastestInterval) {
+            locationRequest.interval = 2000L;
+            if (!locationRequest.explicitFastestInterval) {
                 // With the 2000 ms interval this gives 2000 / 6.0 = 333.33, which is cast down to
                 // 333 ms.
-                request.fastestInterval = (long) (request.interval / 6.0);
+                locationRequest.fastestInterval = (long) (locationRequest.interval / 6.0);
             }
             if (ContextCompat.checkSelfPermission(
                     this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -175,13 +174,13 @@ public class LocationService extends IntentService implements GoogleApiClient.Co
                     .setSmallIcon(R.drawable.ic_notifications_black_24dp);
             contentBuilder.setContentIntent(intent);
             contentBuilder.setAutoCancel(true);
-            Notification n = contentBuilder.build();
+            Notification notification = contentBuilder.build();
 
-            NotificationManager m = (NotificationManager)
+            NotificationManager notificationManager = (NotificationManager)
                     getSystemService(NOTIFICATION_SERVICE);
             // A fixed id of 9 means repeated permission prompts replace one notification instead
             // of stacking.
-            m.notify(9, n);
+            notificationManager.notify(9, notification);
             googleApiClient.disconnect();
         }
     }
@@ -209,9 +208,9 @@ public class LocationService extends IntentService implements GoogleApiClient.Co
         // Read the previous coordinates before the edits below overwrite them, or the distance
         // would always be about zero. Missing values default to 0, so the first fix is compared
         // with latitude 0, longitude 0 and usually starts a prediction.
-        Location loc1 = new Location("");
-        loc1.setLongitude(preferences.getFloat("location_lon", 0));
-        loc1.setLatitude(preferences.getFloat("location_lat", 0));
+        Location previousLocation = new Location("");
+        previousLocation.setLongitude(preferences.getFloat("location_lon", 0));
+        previousLocation.setLatitude(preferences.getFloat("location_lat", 0));
 
         // Coordinates are kept as floats, so precision is lost on the way into the preferences.
         // Each apply() is a separate asynchronous write.
@@ -224,13 +223,12 @@ public class LocationService extends IntentService implements GoogleApiClient.Co
         preferences.edit().putLong("location_update_time",
                 location.getTime()).apply();
 
-        float distance = location.distanceTo(loc1);
+        float distance = location.distanceTo(previousLocation);
 
         // The distance is in metres, so 10000 means 10 km. A smaller move updates the stored
         // position without rerunning the prediction or the weather update.
         if (distance > 10000.0F) {
             AuroraService.startService(this);
-            new WeatherInfo();
             WeatherInfo.resetUpdatedTime(this);
         }
 

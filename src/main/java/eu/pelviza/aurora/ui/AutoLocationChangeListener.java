@@ -21,8 +21,6 @@ final class AutoLocationChangeListener implements Preference.OnPreferenceChangeL
         Boolean currentValue = switchPreference.isChecked();
         settingsActivity.sharedPreferences.edit().putBoolean("location_enabled_aurora",
                 !currentValue).apply();
-
-        new StringBuilder("Auto location enabled: ").append(!currentValue.booleanValue());
         // Returning true also lets the SwitchPreference persist newValue under the same key.
         return true;
     }

@@ -107,17 +107,17 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         MobileAds
                 .initialize(getApplicationContext(),
                         getString(R.string.ad_app_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         getDelegate().setSupportActionBar(toolbar);
 
         sectionsAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         viewPager.setAdapter(sectionsAdapter);
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        final TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         // Set location preferences and ask for access if not already granted
@@ -127,8 +127,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         if (autoLocationEnabled && !LocationService.hasLocationPermission(this)) {
             android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
-        // The built string is never used or logged.
-        new StringBuilder("AutoLocation:").append(autoLocationEnabled.toString());
 
     }
 

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
-import android.preference.SwitchPreference;
 import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 
@@ -103,7 +102,7 @@ public class SettingsActivity extends ThemedPreferenceActivity {
         super.onCreate(savedInstanceState);
 
         addPreferencesFromResource(R.xml.pref_settings);
-        android.support.v7.app.ActionBar actionBar = super.getDelegate().getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
@@ -112,7 +111,7 @@ public class SettingsActivity extends ThemedPreferenceActivity {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         Preference locationChooser = findPreference("location_choose");
         locationChooser.setOnPreferenceClickListener(new LocationChooseClickListener(this));
-        ((SwitchPreference) findPreference("location_enabled_aurora"))
+        findPreference("location_enabled_aurora")
                 .setOnPreferenceChangeListener(new AutoLocationChangeListener(this));
 
     }
@@ -159,8 +158,7 @@ public class SettingsActivity extends ThemedPreferenceActivity {
         // Settings are pushed to the application on every stop, whether or not anything changed.
         application.scheduleSyncAlarm();
 
-        WeatherInfo weatherInfo = new WeatherInfo();
-        weatherInfo.resetUpdatedTime(this);
+        WeatherInfo.resetUpdatedTime(this);
 
         // The default here is false, while other screens treat a missing value as true.
         if (sharedPreferences.getBoolean("location_enabled_aurora", false)) {

@@ -122,10 +122,7 @@ public class SolarWindActivity extends AppCompatActivity {
                     throw new IOException();
                 }
 
-                String str = buffer.toString();
-                String TAG = SolarWindActivity.TAG;
-
-                return str;
+                return buffer.toString();
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
